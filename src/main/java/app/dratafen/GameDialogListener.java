@@ -1,0 +1,38 @@
+package app.dratafen;
+
+import android.content.DialogInterface;
+
+import com.melvelin.droidel.GameActivity;
+
+/**
+ * kinds 0 and 1 both finish the activity. Any other kind starts a new game instead.
+ */
+public final class GameDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final GameActivity activity;
+
+    public GameDialogListener(GameActivity gameActivity, int i) {
+        this.kind = i;
+        this.activity = gameActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        int i = this.kind;
+        GameActivity gameActivity = this.activity;
+        switch (i) {
+            case 0:
+                int unused = GameActivity.staticMarker;
+                gameActivity.finish();
+                return;
+            case 1:
+                int unused2 = GameActivity.staticMarker;
+                gameActivity.finish();
+                return;
+            default:
+                int unused3 = GameActivity.staticMarker;
+                gameActivity.newGame2();
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.melvelin.droidel;
+
+import android.os.Bundle;
+
+import base.BaseActivity;
+
+public class DroidelPreferencesActivity extends BaseActivity
+{
+    @Override
+    public final void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.settings);
+
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public final boolean onSupportNavigateUp()
+    {
+        // Up simply finishes this screen and returns to whatever started it.
+        finish();
+
+        return true;
+    }
+}
