@@ -1,17 +1,16 @@
 package app.animation;
 
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
-
-import interpolator.AnticipateCurve;
-import interpolator.EaseCurve;
-import interpolator.OvershootCurve;
+import android.view.animation.OvershootInterpolator;
 
 public abstract class AnimationUtils {
-    public static final AnticipateCurve anticipateInterpolator = new AnticipateCurve();
-    public static final EaseCurve easeInterpolator = new EaseCurve();
+    public static final AnticipateInterpolator anticipateInterpolator = new AnticipateInterpolator();
+    public static final AccelerateDecelerateInterpolator easeInterpolator = new AccelerateDecelerateInterpolator();
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final OvershootCurve overshootInterpolator = new OvershootCurve();
+    public static final OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
 
     /**
      * Clamps to startValue or endValue outside the range. Example: lerp(0, 10, 0, 2, 1) = 5.

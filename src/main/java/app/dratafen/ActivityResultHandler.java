@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.a0_2;
 
 import callbacks.TaskCallback;
@@ -25,7 +27,7 @@ import tasks.AsyncResultSource;
  * kind 0 handles a game activity result. Any other kind treats the input as a Boolean permission
  * grant.
  */
-public final class ActivityResultHandler implements androidx.activity.result.b_2, AsyncResultListener {
+public final class ActivityResultHandler implements ActivityResultCallback, AsyncResultListener {
     public final int kind;
     public final DroidelMainActivity activity;
 
@@ -34,29 +36,29 @@ public final class ActivityResultHandler implements androidx.activity.result.b_2
         this.activity = droidelMainActivity;
     }
 
-    @Override // androidx.activity.result.b_2
-    public final void a(Object o) {
+    @Override
+    public final void onActivityResult(Object o) {
         switch (kind) {
             case 0:
                 {
                     DroidelMainActivity mainActivity = this.activity;
-                    androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
+                    ActivityResult result = (ActivityResult) o;
                     // Logging defaults to on when the preference is missing.
                     if (mainActivity.preferences.getBoolean("LOGGING_ENABLED_KEY", true)) {
-                        Intent data = result.c;
+                        Intent data = result.getData();
                         if (data != null) {
                             String dataString = data.getDataString().toString();
-                            Log.d(mainActivity.logTag, "GameActivity completed | result code: " + result.b + " data: " + dataString);
+                            Log.d(mainActivity.LOG_TAG, "GameActivity completed | result code: " + result.getResultCode() + " data: " + dataString);
                         } else {
-                            Log.d(mainActivity.logTag, "GameActivity completed | result code: " + result.b + " data is null");
+                            Log.d(mainActivity.LOG_TAG, "GameActivity completed | result code: " + result.getResultCode() + " data is null");
                         }
                     }
-                    int resultCode = result.b;
+                    int resultCode = result.getResultCode();
                     // Only result codes 10000 and 10001 lead to the rating prompt. Any other code
                     // just returns.
                     if (resultCode == 10000 || resultCode == 10001) {
                         if (mainActivity.preferences.getBoolean("LOGGING_ENABLED_KEY", true)) {
-                            Log.d(mainActivity.logTag, "Game was over so prompt for rating");
+                            Log.d(mainActivity.LOG_TAG, "Game was over so prompt for rating");
                         }
                         ReviewData reviewData = mainActivity.reviewHelper;
                         // With no review data yet, which onComplete stores on success, no prompt
@@ -103,7 +105,7 @@ public final class ActivityResultHandler implements androidx.activity.result.b_2
                     Boolean granted = (Boolean) o;
                     DroidelMainActivity mainActivity = this.activity;
                     boolean loggingEnabled = mainActivity.preferences.getBoolean("LOGGING_ENABLED_KEY", true);
-                    String logTag = mainActivity.logTag;
+                    String logTag = mainActivity.LOG_TAG;
                     if (loggingEnabled) {
                         Log.d(logTag, "Entered registerForActivityResult()");
                     }
@@ -131,13 +133,13 @@ public final class ActivityResultHandler implements androidx.activity.result.b_2
 
     @Override
     public final void onComplete(AsyncResult task) {
-        int unused = DroidelMainActivity.zeroConstant;
+        int unused = DroidelMainActivity.REQUEST_CODE;
         DroidelMainActivity droidelMainActivity = this.activity;
         boolean isSuccessful;
         synchronized (task.lock) {
             isSuccessful = task.complete && task.exception == null;
         }
-        String logTag = droidelMainActivity.logTag;
+        String logTag = droidelMainActivity.LOG_TAG;
         if (isSuccessful) {
             // The stored result is what the rating prompt for kind 0 later uses.
             droidelMainActivity.reviewHelper = (ReviewData) task.getResult();

@@ -19,7 +19,7 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                int unused = GameActivity.staticMarker;
+                int unused = GameActivity.NO_VALUE;
                 dialog.cancel();
                 return;
             default:

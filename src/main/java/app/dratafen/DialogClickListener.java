@@ -7,9 +7,9 @@ import android.util.Log;
 import com.melvelin.droidel.DroidelMainActivity;
 import com.melvelin.droidel.SpinStatisticsActivity;
 
-import prefs.PreferenceNames;
+import android.preference.PreferenceManager;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Each kind expects a specific activity type: DroidelMainActivity for kinds 0 and 1,
@@ -17,9 +17,9 @@ import ui.BaseActivity;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
 
-    public DialogClickListener(BaseActivity activity, int i) {
+    public DialogClickListener(AppCompatActivity activity, int i) {
         this.kind = i;
         this.activity = activity;
     }
@@ -27,20 +27,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int kind = this.kind;
-        BaseActivity activity2 = this.activity;
+        AppCompatActivity activity2 = this.activity;
         switch (kind) {
             // Kinds 0 and 1 only log. Closing the dialog is left to the default button behavior.
             case 0:
                 DroidelMainActivity dialogActivity = (DroidelMainActivity) activity2;
                 if (dialogActivity.preferences.getBoolean("LOGGING_ENABLED_KEY", true)) {
-                    Log.d(dialogActivity.logTag, "locationButtonClicked() OK Button Pressed");
+                    Log.d(dialogActivity.LOG_TAG, "locationButtonClicked() OK Button Pressed");
                     return;
                 }
                 return;
             case 1:
                 DroidelMainActivity dialogActivity2 = (DroidelMainActivity) activity2;
                 if (dialogActivity2.preferences.getBoolean("LOGGING_ENABLED_KEY", true)) {
-                    Log.d(dialogActivity2.logTag, "registerForActivityResult() Location Permission Explanation Dialog ok button pressed");
+                    Log.d(dialogActivity2.LOG_TAG, "registerForActivityResult() Location Permission Explanation Dialog ok button pressed");
                     return;
                 }
                 return;
@@ -50,7 +50,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Resets all four counts in one edit. apply writes to disk asynchronously, but
                 // later reads in this process already see the zeros, so updateCounts shows the
                 // reset values.
-                SharedPreferences.Editor edit = dialogActivity3.getSharedPreferences(PreferenceNames.defaultSharedPreferencesName(dialogActivity3), 0).edit();
+                SharedPreferences.Editor edit = dialogActivity3.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(dialogActivity3), 0).edit();
                 edit.putInt("GIMEL_COUNT_KEY", 0);
                 edit.putInt("HEI_COUNT_KEY", 0);
                 edit.putInt("NUN_COUNT_KEY", 0);

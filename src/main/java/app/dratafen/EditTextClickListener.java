@@ -22,7 +22,7 @@ public final class EditTextClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         GameActivity gameActivity = this.activity;
-        if (gameActivity.loggingEnabled) {
+        if (gameActivity.mLoggingEnabled) {
             Log.i(gameActivity.logTag, "onClick = " + v.getId());
         }
         if (v.getId() == this.editText.getId()) {

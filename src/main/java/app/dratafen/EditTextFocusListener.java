@@ -21,7 +21,7 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View v, boolean z) {
         GameActivity gameActivity = this.activity;
-        if (gameActivity.loggingEnabled) {
+        if (gameActivity.mLoggingEnabled) {
             Log.i(gameActivity.logTag, "onFocusChange = " + v.getId() + " hasFocus = " + z);
         }
         if (v.getId() == this.editText.getId()) {

@@ -22,16 +22,16 @@ public final class GameDialogListener implements DialogInterface.OnClickListener
         GameActivity gameActivity = this.activity;
         switch (i) {
             case 0:
-                int unused = GameActivity.staticMarker;
+                int unused = GameActivity.NO_VALUE;
                 gameActivity.finish();
                 return;
             case 1:
-                int unused2 = GameActivity.staticMarker;
+                int unused2 = GameActivity.NO_VALUE;
                 gameActivity.finish();
                 return;
             default:
-                int unused3 = GameActivity.staticMarker;
-                gameActivity.newGame2();
+                int unused3 = GameActivity.NO_VALUE;
+                gameActivity.newGame();
                 return;
         }
     }

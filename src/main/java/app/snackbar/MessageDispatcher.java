@@ -71,7 +71,7 @@ public final class MessageDispatcher implements Handler.Callback {
                 DroidelMainActivity activity = (DroidelMainActivity) target;
                 // Logging is on when the preference has never been set.
                 if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                    Log.d(activity.logTag, "Entering handleMessage() " + msg.what);
+                    Log.d(activity.LOG_TAG, "Entering handleMessage() " + msg.what);
                 switch (msg.what) {
                     case 1000: {
                         updateLastResult2();
@@ -89,17 +89,17 @@ public final class MessageDispatcher implements Handler.Callback {
 
                     case 3000: {
                         if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                            Log.d(activity.logTag, "Entered loadMenorah()");
+                            Log.d(activity.LOG_TAG, "Entered loadMenorah()");
                         // The Hebrew day starts at sunset, so after sunset the date is moved
                         // forward before it is shown or used for the menorah.
                         HebrewDate hdb = new HebrewDate(activity.jewishDate.toDate());
-                        Boolean isAfterSunset = activity.isAfterSunset();
+                        Boolean isAfterSunset = activity.afterSunset();
                         if (isAfterSunset) {
                             if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                                Log.d(activity.logTag,"Hebrew date before adjusting for Sunset: " + hdb.toString());
+                                Log.d(activity.LOG_TAG,"Hebrew date before adjusting for Sunset: " + hdb.toString());
                             hdb.adjustForSunset();
                             if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                                Log.d(activity.logTag,"Hebrew date after adjusting for Sunset: " + hdb.toString());
+                                Log.d(activity.LOG_TAG,"Hebrew date after adjusting for Sunset: " + hdb.toString());
                         }
 
                         // update the TextView that displays the Hebrew Date
@@ -143,12 +143,12 @@ public final class MessageDispatcher implements Handler.Callback {
                             }
                             else { // otherwise figure out if it is the night before Chanukah and if not create the countdown string
                                 HebrewDateBase countdownDate = new HebrewDate(activity.jewishDate.toDate());
-                                if (activity.isAfterSunset()) {
+                                if (activity.afterSunset()) {
                                     if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                                        Log.d(activity.logTag,"Hebrew date before adjusting for Sunset: " + countdownDate.toString());
+                                        Log.d(activity.LOG_TAG,"Hebrew date before adjusting for Sunset: " + countdownDate.toString());
                                     countdownDate.adjustForSunset();
                                     if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                                        Log.d(activity.logTag,"Hebrew date after adjusting for Sunset: " + countdownDate.toString());
+                                        Log.d(activity.LOG_TAG,"Hebrew date after adjusting for Sunset: " + countdownDate.toString());
                                 }
 
                                 // GregorianCalendar months count from 0, so month - 1 is passed.
@@ -246,7 +246,7 @@ public final class MessageDispatcher implements Handler.Callback {
                         }
 
                         if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                            Log.d(activity.logTag, "Exited loadMenorah()");
+                            Log.d(activity.LOG_TAG, "Exited loadMenorah()");
                         break;
                     }
 
@@ -254,25 +254,25 @@ public final class MessageDispatcher implements Handler.Callback {
                         break;
                 }
                 if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                    Log.d(activity.logTag, "Exiting handleMessage() " + msg.what);
+                    Log.d(activity.LOG_TAG, "Exiting handleMessage() " + msg.what);
                 return true;
             }
             // Game screen: 1000 applies the last spin, and 2000 attaches the dratafen view.
             default: {
                 GameActivity activity = (GameActivity) target;
-                if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
+                if (activity.mPreferences.getBoolean("LOGGING_ENABLED_KEY", true))
                     Log.d(activity.logTag, "Entering handleMessage() " + msg.what);
                 switch (msg.what) {
                     case 1000: {
-                        SpinResult result = activity.lastSpinResult;
+                        SpinResult result = activity.mLastSpinResult;
                         String currentMessage;
-                        if (activity.loggingEnabled) {
+                        if (activity.mLoggingEnabled) {
                             Log.d(activity.logTag, "Entering executeBusinessLogic()");
                             // Any result that matches none of the earlier letters is logged with
                             // the Pei label.
                             Log.d(activity.logTag, "result = " +
                                     (
-                                            result == SpinResult.INVALID_LETTER ?
+                                            result == SpinResult.InvalidSpin ?
                                                     activity.getResources().getString(R.string.InvalidSpinLabel) :
                                                     result == SpinResult.NUN ?
                                                             activity.getResources().getString(R.string.NunLabel) :
@@ -285,55 +285,55 @@ public final class MessageDispatcher implements Handler.Callback {
                                                                                     activity.getResources().getString(R.string.PeiLabel)
                                     ));
 
-                            Log.d(activity.logTag, "mRound = " + activity.round);
-                            Log.d(activity.logTag, "mTurn = " + activity.turn);
+                            Log.d(activity.logTag, "mRound = " + activity.mRound);
+                            Log.d(activity.logTag, "mTurn = " + activity.mTurn);
                         }
-                        String currencySymbol = activity.preferences.getString("CURRENCY_SYMBOL_PREFERENCE_KEY", "$");
+                        String currencySymbol = activity.mPreferences.getString("CURRENCY_SYMBOL_PREFERENCE_KEY", "$");
                         // Coin rules for the player whose turn it is. A result not listed leaves
                         // coins alone and gives an empty message.
                         switch (result) {
                             case NUN:
-                                currentMessage = String.format(activity.getResources().getString(R.string.GameNunOutcomeInformation), activity.players[activity.turn].name.trim());
+                                currentMessage = String.format(activity.getResources().getString(R.string.GameNunOutcomeInformation), activity.mPlayers[activity.mTurn].name.trim());
                                 break;
                             case GIMEL:
-                                currentMessage = String.format(activity.getResources().getString(R.string.GameGimelOutcomeInformation), activity.players[activity.turn].name.trim());
+                                currentMessage = String.format(activity.getResources().getString(R.string.GameGimelOutcomeInformation), activity.mPlayers[activity.mTurn].name.trim());
                                 // Gimel takes the whole pot. The empty pot then triggers the
                                 // re-ante below unless a new round has already refilled it.
-                                activity.players[activity.turn].coins = activity.players[activity.turn].coins + activity.pot;
-                                activity.pot = 0;
+                                activity.mPlayers[activity.mTurn].gelt = activity.mPlayers[activity.mTurn].gelt + activity.mPot;
+                                activity.mPot = 0;
                                 break;
                             case HEI:
-                                currentMessage = String.format(activity.getResources().getString(R.string.GameHeiOutcomeInformation), activity.players[activity.turn].name.trim());
+                                currentMessage = String.format(activity.getResources().getString(R.string.GameHeiOutcomeInformation), activity.mPlayers[activity.mTurn].name.trim());
                                 // Hei takes half, and an odd pot is rounded up in the player's
                                 // favour. With a pot of 5, the pot becomes 6, the player gets 3
                                 // and the pot keeps 2, so no coin is lost.
-                                if (activity.pot % 2 == 0) {
-                                    activity.players[activity.turn].coins = activity.players[activity.turn].coins + activity.pot / 2;
-                                    int curPot = activity.pot;
-                                    activity.pot = curPot / 2;
+                                if (activity.mPot % 2 == 0) {
+                                    activity.mPlayers[activity.mTurn].gelt = activity.mPlayers[activity.mTurn].gelt + activity.mPot / 2;
+                                    int curPot = activity.mPot;
+                                    activity.mPot = curPot / 2;
                                 } else {
-                                    int curPot = activity.pot + 1;
-                                    activity.pot = curPot;
-                                    activity.players[activity.turn].coins = activity.players[activity.turn].coins + curPot / 2;
+                                    int curPot = activity.mPot + 1;
+                                    activity.mPot = curPot;
+                                    activity.mPlayers[activity.mTurn].gelt = activity.mPlayers[activity.mTurn].gelt + curPot / 2;
                                     curPot /= 2;
-                                    activity.pot = curPot - 1;
+                                    activity.mPot = curPot - 1;
                                 }
                                 break;
                             case SHIN:
                             case PEI:
                                 if (result == SpinResult.SHIN) {
-                                    currentMessage = String.format(activity.getResources().getString(R.string.GameShinOutcomeInformation), activity.players[activity.turn].name.trim());
+                                    currentMessage = String.format(activity.getResources().getString(R.string.GameShinOutcomeInformation), activity.mPlayers[activity.mTurn].name.trim());
                                 } else {
-                                    currentMessage = String.format(activity.getResources().getString(R.string.GamePeiOutcomeInformation), activity.players[activity.turn].name.trim());
+                                    currentMessage = String.format(activity.getResources().getString(R.string.GamePeiOutcomeInformation), activity.mPlayers[activity.mTurn].name.trim());
                                 }
                                 // Shin and Pei put one coin in the pot. The pot grows only if
                                 // ante() succeeds, so a bankrupt player adds nothing.
                                 try {
-                                    activity.players[activity.turn].ante();
-                                    activity.pot = ++activity.pot;
+                                    activity.mPlayers[activity.mTurn].ante();
+                                    activity.mPot = ++activity.mPot;
                                 } catch (BankruptException be) {
-                                    if (activity.loggingEnabled)
-                                        Log.i(activity.getResources().getString(R.string.app_name), "BankruptException caught on Shin or Pei: " + activity.players[activity.turn].name);
+                                    if (activity.mLoggingEnabled)
+                                        Log.i(activity.getResources().getString(R.string.app_name), "BankruptException caught on Shin or Pei: " + activity.mPlayers[activity.mTurn].name);
                                 }
                                 break;
                             default:
@@ -343,22 +343,22 @@ public final class MessageDispatcher implements Handler.Callback {
 
                         // if we are on the last player of the round OR the previous was the last unbankrupt player,
                         // we need to start a new round
-                        if (activity.turn + 1 > activity.lastPlayer) {
-                            ++activity.round;
-                            if (activity.loggingEnabled) {
-                                String newRoundMessage = String.format("New Round %d- Players Ante Again", activity.round);
+                        if (activity.mTurn + 1 > activity.mLastPlayer) {
+                            ++activity.mRound;
+                            if (activity.mLoggingEnabled) {
+                                String newRoundMessage = String.format("New Round %d- Players Ante Again", activity.mRound);
                                 Log.i(activity.getResources().getString(R.string.app_name), newRoundMessage);
                             }
-                            currentMessage = currentMessage + "\n" + String.format(activity.getResources().getString(R.string.PotNewRoundInformation), activity.round);
+                            currentMessage = currentMessage + "\n" + String.format(activity.getResources().getString(R.string.PotNewRoundInformation), activity.mRound);
                             // Every player antes one coin. The pot rises only for each ante() that
                             // does not throw.
-                            for (int i = 0; i < activity.numPlayers; i++) {
+                            for (int i = 0; i < activity.mNumPlayers; i++) {
                                 try {
-                                    activity.players[i].ante();
-                                    activity.pot = ++activity.pot;
+                                    activity.mPlayers[i].ante();
+                                    activity.mPot = ++activity.mPot;
                                 } catch (BankruptException be) {
-                                    if (activity.loggingEnabled) {
-                                        String bankruptMessage = "BankruptException caught on new round ante: " + activity.players[i].name;
+                                    if (activity.mLoggingEnabled) {
+                                        String bankruptMessage = "BankruptException caught on new round ante: " + activity.mPlayers[i].name;
                                         Log.i(activity.getResources().getString(R.string.app_name), bankruptMessage);
                                     }
                                 }
@@ -367,56 +367,56 @@ public final class MessageDispatcher implements Handler.Callback {
 
                         // This runs after the new-round ante, so a pot refilled there does not
                         // ante a second time.
-                        if (activity.pot == 0) {
-                            if (activity.loggingEnabled) {
+                        if (activity.mPot == 0) {
+                            if (activity.mLoggingEnabled) {
                                 Log.i(activity.getResources().getString(R.string.app_name), "Pot Dry - Players Ante Again");
                             }
                             currentMessage = currentMessage + "\n" + activity.getResources().getString(R.string.PotDryInformation);
-                            for (int i = 0; i < activity.numPlayers; i++) {
+                            for (int i = 0; i < activity.mNumPlayers; i++) {
                                 try {
-                                    activity.players[i].ante();
-                                    activity.pot = ++activity.pot;
+                                    activity.mPlayers[i].ante();
+                                    activity.mPot = ++activity.mPot;
                                 } catch (BankruptException be) {
-                                    if (activity.loggingEnabled) {
-                                        String bankruptMessage = "BankruptException caught on empty pot ante: " + activity.players[i].name;
+                                    if (activity.mLoggingEnabled) {
+                                        String bankruptMessage = "BankruptException caught on empty pot ante: " + activity.mPlayers[i].name;
                                         Log.i(activity.getResources().getString(R.string.app_name), bankruptMessage);
                                     }
                                 }
                             }
                         } // the pot is dry
                         // Expects the snackbar view's first child to be a SnackbarContentLayout.
-                        TextView snackbarTextView = (TextView) ((SnackbarContentLayout)activity.snackbar.view.getChildAt(0)).getMessageView();
+                        TextView snackbarTextView = (TextView) ((SnackbarContentLayout)((android.view.ViewGroup) activity.mSnackbar.getView()).getChildAt(0)).getMessageView();
                         snackbarTextView.setText(currentMessage);
-                        activity.snackbar.show();
+                        activity.mSnackbar.show();
 
                         int nextPlayerWithCoins = -1; // default will be no player with coins
                         // Scanning from the top down leaves the lowest index of a player who is
                         // not bankrupt. If every player is bankrupt, the value stays -1.
-                        for (int i = activity.numPlayers - 1; i >= 0; i--) {
-                            if (!activity.players[i].bankrupt)
+                        for (int i = activity.mNumPlayers - 1; i >= 0; i--) {
+                            if (!activity.mPlayers[i].bankrupt)
                                 nextPlayerWithCoins = i;
                         }
-                        if (activity.loggingEnabled) {
+                        if (activity.mLoggingEnabled) {
                             String newRoundMessage = String.format("The first player that isn't bankrupt is player #%d", nextPlayerWithCoins);
                             Log.i(activity.getResources().getString(R.string.app_name), newRoundMessage);
                         }
                         // Ends as the highest index of a player who is not bankrupt. It stays
                         // numPlayers only when every player is bankrupt.
-                        activity.lastPlayer = activity.numPlayers;
-                        for (int i = 0; i < activity.numPlayers; i++) {
-                            if (!activity.players[i].bankrupt) {
-                                activity.lastPlayer = i;
+                        activity.mLastPlayer = activity.mNumPlayers;
+                        for (int i = 0; i < activity.mNumPlayers; i++) {
+                            if (!activity.mPlayers[i].bankrupt) {
+                                activity.mLastPlayer = i;
                             }
                         }
-                        if (activity.loggingEnabled) {
-                            String newRoundMessage = String.format("The last player that isn't bankrupt is player #%d", activity.lastPlayer);
+                        if (activity.mLoggingEnabled) {
+                            String newRoundMessage = String.format("The last player that isn't bankrupt is player #%d", activity.mLastPlayer);
                             Log.i(activity.getResources().getString(R.string.app_name), newRoundMessage);
                         }
 
                         // This check only logs. The turn is moved on below.
-                        if (activity.players[activity.turn].bankrupt) {
-                            if (activity.loggingEnabled) {
-                                String newRoundMessage = String.format("The current player, #%d is bankrupt", activity.turn);
+                        if (activity.mPlayers[activity.mTurn].bankrupt) {
+                            if (activity.mLoggingEnabled) {
+                                String newRoundMessage = String.format("The current player, #%d is bankrupt", activity.mTurn);
                                 Log.i(activity.getResources().getString(R.string.app_name), newRoundMessage);
                             }
 
@@ -426,44 +426,44 @@ public final class MessageDispatcher implements Handler.Callback {
                         // last is 3. From turn 0 the loop skips 1 and lands on 2, and from turn 3
                         // the turn wraps to 0. When first and last are equal, that lone player
                         // spins again.
-                        if (activity.lastPlayer != nextPlayerWithCoins) {
+                        if (activity.mLastPlayer != nextPlayerWithCoins) {
                             if (nextPlayerWithCoins != -1)
-                                if (activity.turn < activity.lastPlayer) {
+                                if (activity.mTurn < activity.mLastPlayer) {
                                     do {
-                                        activity.turn = activity.turn + 1;
-                                    } while (activity.players[activity.turn].bankrupt);
+                                        activity.mTurn = activity.mTurn + 1;
+                                    } while (activity.mPlayers[activity.mTurn].bankrupt);
                                 } else {
-                                    activity.turn = nextPlayerWithCoins;
+                                    activity.mTurn = nextPlayerWithCoins;
                                 }    // not less than the last player, so the next player to play is the first player with coins
                             else
-                                activity.turn = 0;  // no player has coins
+                                activity.mTurn = 0;  // no player has coins
                         } else {
-                            activity.turn = nextPlayerWithCoins;  // only one player has coins, so he will go again
+                            activity.mTurn = nextPlayerWithCoins;  // only one player has coins, so he will go again
                         }
 
-                        String formattedRoundString = activity.getResources().getString(R.string.RoundNumber) + activity.round;
-                        activity.roundInfoTextView.setText(formattedRoundString);
-                        activity.updateTurnIndicator2();
+                        String formattedRoundString = activity.getResources().getString(R.string.RoundNumber) + activity.mRound;
+                        activity.mRoundInfoTextView.setText(formattedRoundString);
+                        activity.updateTurnIndicator();
                         int playersLeft = 0;
-                        for (int i = 0; i < activity.numPlayers; i++) {
+                        for (int i = 0; i < activity.mNumPlayers; i++) {
                             // Score views are looked up by id 4000 plus the player index, so
                             // player 2 is id 4002.
                             TextView currView = activity.findViewById(i + 4000);
-                            if (activity.players[i].bankrupt) {
+                            if (activity.mPlayers[i].bankrupt) {
                                 currView.setText(activity.getResources().getString(R.string.BankruptString));
                                 currView.setTextColor(Color.RED);
                             } else {
-                                currView.setText(activity.players[i].coins + "\uD83C\uDF6C");
+                                currView.setText(activity.mPlayers[i].gelt + "\uD83C\uDF6C");
                                 ++playersLeft;
                             }
                         }
-                        if (activity.loggingEnabled) {
+                        if (activity.mLoggingEnabled) {
                             String playersLeftMessage = "Number of Players Left:" + playersLeft;
                             Log.i(activity.getResources().getString(R.string.app_name), playersLeftMessage);
                         }
                         // update to handle 1 or 0 players left
                         if (playersLeft <= 1) {
-                            if (activity.loggingEnabled)
+                            if (activity.mLoggingEnabled)
                                 Log.d(activity.logTag, "Entering gameOver()");
                             String winnerMessage, allBankruptMessage;
                             try {
@@ -488,14 +488,14 @@ public final class MessageDispatcher implements Handler.Callback {
                                 // This default is shown if the winner format string fails to
                                 // format.
                                 String playerName = "We have a winner!";
-                                for (int i = 0; i < activity.numPlayers; i++) {
-                                    if (!activity.players[i].bankrupt) {
+                                for (int i = 0; i < activity.mNumPlayers; i++) {
+                                    if (!activity.mPlayers[i].bankrupt) {
                                         try {
-                                            playerName = String.format(winnerMessage, activity.players[i].name.trim());
+                                            playerName = String.format(winnerMessage, activity.mPlayers[i].name.trim());
                                         } catch (NullPointerException | IllegalFormatException e) {
                                             e.printStackTrace();
                                         }
-                                        winner = Uri.parse(activity.players[i].name);
+                                        winner = Uri.parse(activity.mPlayers[i].name);
                                         Intent data = new Intent();
                                         data.setData(winner);
                                         activity.setResult(10000, data);
@@ -522,18 +522,18 @@ public final class MessageDispatcher implements Handler.Callback {
                             }
                             // The game is marked as no longer in progress once either end dialog
                             // is built.
-                            SharedPreferences.Editor prefsEditor = activity.preferences.edit();
+                            SharedPreferences.Editor prefsEditor = activity.mPreferences.edit();
                             prefsEditor.putBoolean("GAME_IN_PROGRESS", false);
                             prefsEditor.apply();
-                            if (activity.loggingEnabled)
+                            if (activity.mLoggingEnabled)
                                 Log.d(activity.logTag, "Exiting gameOver()");
                         } //end players <=1
 
                         // The pot label is refreshed after every ante above, so it shows the final
                         // count.
-                        String activePotValue = activity.pot + "\uD83C\uDF6C";
-                        activity.potTextView.setText(activePotValue);
-                        if (activity.loggingEnabled)
+                        String activePotValue = activity.mPot + "\uD83C\uDF6C";
+                        activity.mPotTextView.setText(activePotValue);
+                        if (activity.mLoggingEnabled)
                             Log.d(activity.logTag, "Exiting executeBusinessLogic()");
                         updateLastResult2();
 
@@ -543,7 +543,7 @@ public final class MessageDispatcher implements Handler.Callback {
                     case 2000: {
                         LinearLayout animationPlaceholder = activity.findViewById(R.id.GameActivityDroidelLinearLayout);
                         if (animationPlaceholder != null) {
-                            animationPlaceholder.addView(activity.dratafenView);
+                            animationPlaceholder.addView(activity.mDroidelView);
                         }
                         break;
                     }
@@ -564,17 +564,17 @@ public final class MessageDispatcher implements Handler.Callback {
             case 1: {
                 DroidelMainActivity activity = (DroidelMainActivity) target;
                 if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                    Log.d(activity.logTag, "Entered updateLastResult() " + activity.spinResult.toString());
+                    Log.d(activity.LOG_TAG, "Entered updateLastResult() " + activity.spinResult.toString());
                 if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
-                    Log.d(activity.logTag, "Exited updateLastResult()");
+                    Log.d(activity.LOG_TAG, "Exited updateLastResult()");
                 break;
             } // end of case DroidelMainActivity
             default: {
                 GameActivity activity = (GameActivity) target;
-                if (activity.loggingEnabled) {
+                if (activity.mLoggingEnabled) {
                     Log.d(activity.logTag, "Entered updateLastResult()");
                 }
-                if (activity.loggingEnabled) {
+                if (activity.mLoggingEnabled) {
                     Log.d(activity.logTag, "Exited updateLastResult()");
                 }
             } // end of default statement

@@ -1,7 +1,7 @@
 package com.melvelin.droidel;
 
 import review.ReviewClient;
-import review.ReviewDetails;
+import review.ReviewData;
 import review.ReviewUnavailableException;
 
 import android.app.AlertDialog;
@@ -34,8 +34,8 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.a0_2;
 
-import tasks.SnackbarHost;
-import tasks.TaskSource;
+import tasks.AsyncResult;
+import tasks.AsyncResultSource;
 
 import service.ServiceConnector;
 import service.ServiceRunnable;
@@ -48,7 +48,7 @@ import app.dratafen.ActivityResultHandler;
 import app.dratafen.DialogClickListener;
 import app.dratafen.SpinResult;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -57,15 +57,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import platform.SdkLevel;
+import android.os.Build;
 
 import app.snackbar.MessageDispatcher;
 
-import compat.ActivityPermissions;
-import compat.ContextPermissions;
-import contracts.ActivityForResultContract;
-import contracts.PermissionRequestContract;
-import prefs.PreferenceNames;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.contract.ActivityResultContracts;
+import android.preference.PreferenceManager;
 import storage.SpinResultStore;
 import calendar.Jewish_Date;
 import geo.CalculationSettings;
@@ -77,7 +76,7 @@ import astronomy.SunTimesCalculator;
  * hosts the dratafen view. Spin results arrive through onResult. Worker threads started with this
  * object as their Runnable only post a message code to the main-thread handler.
  */
-public class DroidelMainActivity extends BaseActivity implements ResultCallback, Runnable
+public class DroidelMainActivity extends AppCompatActivity implements ResultCallback, Runnable
 {
     /**
      * Reports whether the current time is past today's sunset and refreshes the location button
@@ -113,7 +112,7 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
 
                 // Without coarse location permission, a fixed pair of coordinates is used, so sun
                 // times can still be computed.
-                if (ContextPermissions.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 {
                     // The last known network fix may be null. Then the whole block below is
                     // skipped, the labels keep their old text, and false is returned.
@@ -325,7 +324,7 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
 
         // Mode 0 is private to this app. Every preference read in this class goes through this
         // instance, so it must be set before the first read.
-        preferences = getSharedPreferences(PreferenceNames.getDefaultName(this), 0);
+        preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
 
         boolean firstTimeRun = preferences.getBoolean("FIRST_TIME_RUN_KEY", true);
         String previousVersionName = preferences.getString("VERSION_NAME_KEY", "");
@@ -477,12 +476,12 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
             }
         }
 
-        ActivityForResultContract startActivityForResultContract = new ActivityForResultContract();
+        ActivityResultContracts.StartActivityForResult startActivityForResultContract = new ActivityResultContracts.StartActivityForResult();
         // Result launchers have to be registered before the activity reaches STARTED, which is why
         // both are registered here in onCreate.
         this.gameLauncher = registerForActivityResult(startActivityForResultContract, new ActivityResultHandler(this, 0));
 
-        PermissionRequestContract requestPermissionActivityResultContract = new PermissionRequestContract(0);
+        ActivityResultContracts.RequestPermission requestPermissionActivityResultContract = new ActivityResultContracts.RequestPermission();
         this.permissionLauncher = registerForActivityResult(requestPermissionActivityResultContract, new ActivityResultHandler(this, 1));
 
         Context context = getApplicationContext();
@@ -499,7 +498,7 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
         reviewLogger.c("requestInAppReview (%s)", new Object[] { reviewClient.packageName });
 
         // Ask for an in-app review; without the Play Store the task fails at once
-        SnackbarHost reviewTask;
+        AsyncResult reviewTask;
         // A null connector means the review request cannot be made. The task is then completed
         // immediately with ReviewUnavailableException instead of being sent to a service.
         if (reviewClient.connector == null)
@@ -510,7 +509,7 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
             }
 
             ReviewUnavailableException reviewException = new ReviewUnavailableException();
-            reviewTask = new SnackbarHost();
+            reviewTask = new AsyncResult();
             // The completion flag and the exception are set together under the task's lock; the
             // listeners are flushed only after the lock is released.
             synchronized (reviewTask.lock)
@@ -519,11 +518,11 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
                 reviewTask.complete = true;
                 reviewTask.exception = reviewException;
             }
-            reviewTask.listeners.flush(reviewTask);
+            reviewTask.listeners.notifyListeners(reviewTask);
         }
         else
         {
-            TaskSource taskSource = new TaskSource();
+            AsyncResultSource taskSource = new AsyncResultSource();
             ServiceConnector connector = reviewClient.connector;
             ServiceRunnable requestRunnable = new ServiceRunnable(reviewClient, taskSource, taskSource, 2);
 
@@ -744,7 +743,7 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
         }
 
         // A granted permission needs nothing more; the location is read elsewhere.
-        if (ContextPermissions.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
         {
             if (preferences.getBoolean("LOGGING_ENABLED_KEY", true))
             {
@@ -752,9 +751,9 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
             }
         }
         // POST_NOTIFICATIONS never needs a rationale on platforms that predate it
-        else if ((!SdkLevel.supportsNotificationPermission() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_COARSE_LOCATION"))
+        else if ((Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_COARSE_LOCATION"))
                 ? false
-                : ActivityPermissions.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION"))
+                : ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION"))
         {
             if (preferences.getBoolean("LOGGING_ENABLED_KEY", true))
             {
@@ -930,7 +929,7 @@ public class DroidelMainActivity extends BaseActivity implements ResultCallback,
     public final String LOG_TAG = getClass().getSimpleName();
     public SharedPreferences preferences;
     public a0_2 reviewManager;
-    public ReviewDetails reviewHelper;
+    public ReviewData reviewHelper;
 
     public final String[] hebrewMonthNames =
             {

@@ -2,9 +2,9 @@ package com.melvelin.droidel;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class DroidelPreferencesActivity extends BaseActivity
+public class DroidelPreferencesActivity extends AppCompatActivity
 {
     @Override
     public final void onCreate(final Bundle savedInstanceState)

@@ -40,11 +40,11 @@ import app.dratafen.SpinResult;
 
 import app.snackbar.MessageDispatcher;
 
-import prefs.PreferenceNames;
+import android.preference.PreferenceManager;
 
 import players.Player;
 
-import results.SpinResultStore;
+import storage.SpinResultStore;
 
 public class GameActivity extends AppCompatActivity implements ResultCallback, Runnable
 {
@@ -104,7 +104,7 @@ public class GameActivity extends AppCompatActivity implements ResultCallback, R
 			// The result is stored before the thread starts, so when message 1000 is handled,
 			// mLastSpinResult already holds this spin.
 			mLastSpinResult = result;
-			SpinResultStore.save(this, mLastSpinResult);
+			SpinResultStore.saveLastResult(this, mLastSpinResult);
 
 			Thread onSpinCompleteThread = new Thread(this, "onSpinCompleteThread");
 			try
@@ -136,7 +136,7 @@ public class GameActivity extends AppCompatActivity implements ResultCallback, R
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// MODE_PRIVATE limits the preferences file to this app.
-		mPreferences = this.getSharedPreferences(PreferenceNames.getPreferencesName(this), MODE_PRIVATE);
+		mPreferences = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
 		mLoggingEnabled = mPreferences.getBoolean("LOGGING_ENABLED_KEY", false);
 
 		boolean gameInProgress = mPreferences.getBoolean("GAME_IN_PROGRESS", false);

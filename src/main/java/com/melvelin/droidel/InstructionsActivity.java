@@ -13,15 +13,15 @@ import android.widget.Button;
 import callbacks.JsBridge;
 import callbacks.WebPageClient;
 
-import e.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import o1.a0_2;
+import android.preference.PreferenceManager;
 
 /**
  * Shows the bundled instructions page in a WebView and offers a support email from the same
  * screen.
  */
-public class InstructionsActivity extends n_2 {
+public class InstructionsActivity extends AppCompatActivity {
 
     public WebView webView;
     public String pageUrl = "file:///android_asset/instructions.html";
@@ -53,7 +53,7 @@ public class InstructionsActivity extends n_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o().s1(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent currentIntent = getIntent();
         if (currentIntent != null) {
@@ -72,7 +72,7 @@ public class InstructionsActivity extends n_2 {
             }
         }
 
-        prefs = getSharedPreferences(a0_2.a(this), MODE_PRIVATE);
+        prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         if (prefs != null) {
             loggingEnabled = prefs.getBoolean("LOGGING_ENABLED_KEY", false);
         }
@@ -113,7 +113,7 @@ public class InstructionsActivity extends n_2 {
     }
 
     @Override
-    public final boolean q() {
+    public final boolean onSupportNavigateUp() {
         finish();
         return true;
     }

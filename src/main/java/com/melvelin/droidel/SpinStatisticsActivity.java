@@ -10,15 +10,15 @@ import android.widget.TextView;
 import app.dratafen.CancelDialogListener;
 import app.dratafen.DialogClickListener;
 
-import e.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import o1.a0_2;
+import android.preference.PreferenceManager;
 
 /**
- * Shows four spin counters from the preferences file named by a0_2.a(this) and asks for
+ * Shows four spin counters from the preferences file named by PreferenceManager.getDefaultSharedPreferencesName(this) and asks for
  * confirmation before resetting them.
  */
-public class SpinStatisticsActivity extends n_2 implements View.OnClickListener {
+public class SpinStatisticsActivity extends AppCompatActivity implements View.OnClickListener {
     public Button resetButton = null;
     /**
      * A counter never written reads as zero.
@@ -42,7 +42,7 @@ public class SpinStatisticsActivity extends n_2 implements View.OnClickListener 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
-        o().s1(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spinstatisticslayout);
         // Must follow setContentView: the TextViews are looked up in the inflated layout and would
@@ -52,13 +52,13 @@ public class SpinStatisticsActivity extends n_2 implements View.OnClickListener 
     }
 
     @Override
-    public final boolean q() {
+    public final boolean onSupportNavigateUp() {
         finish();
         return true;
     }
     public final void updateCounts() {
         SharedPreferences statistics = getSharedPreferences(
-                              a0_2.a(this),MODE_PRIVATE);
+                              PreferenceManager.getDefaultSharedPreferencesName(this),MODE_PRIVATE);
         TextView countTextView = (TextView) findViewById(R.id.GimelCountTextView);
         int count = statistics.getInt("GIMEL_COUNT_KEY",DEFAULT_COUNT);
         // The first count selects the plural form, the second fills the format; in English 1 takes
