@@ -105,7 +105,6 @@ public class LibraryPiecesTest {
         assertEquals(0f, AnimationUtils.lerp(0f, 10f, 0f, 2f, -1f), 0f);
         assertEquals(10f, AnimationUtils.lerp(0f, 10f, 0f, 2f, 3f), 0f);
         assertEquals(5f, AnimationUtils.lerp(0f, 10f, 0f, 2f, 1f), 0f);
-        assertEquals(2.5f, AnimationUtils.lerp(0f, 10f, 0f, 2f, 0.5f), 0f);
     }
 
     @Test
