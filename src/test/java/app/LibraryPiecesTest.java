@@ -26,6 +26,7 @@ import app.snackbar.SnackbarHost;
 import app.snackbar.SnackbarQueue;
 import app.snackbar.TimedRequest;
 
+import java.lang.ref.Reference;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -142,13 +143,16 @@ public class LibraryPiecesTest {
         assertTrue(snackbar.isShownOrQueued());
         after(200);
         assertFalse(snackbar.isShownOrQueued());
+        Reference.reachabilityFence(host);
     }
 
     @Test
     public void snackbarQueueDurations() {
         SnackbarQueue queue = new SnackbarQueue();
         Snackbar snackbar = snackbar();
-        TimedRequest request = new TimedRequest(-2, new SnackbarHost(snackbar));
+        // The queue holds its hosts weakly: these are kept here till the end
+        SnackbarHost host = new SnackbarHost(snackbar);
+        TimedRequest request = new TimedRequest(-2, host);
         queue.next = request;
         queue.showNext();
         queue.scheduleTimeout(request);
@@ -163,7 +167,8 @@ public class LibraryPiecesTest {
         assertFalse(snackbar.isShownOrQueued());
 
         Snackbar other = snackbar();
-        TimedRequest timed = new TimedRequest(4000, new SnackbarHost(other));
+        SnackbarHost otherHost = new SnackbarHost(other);
+        TimedRequest timed = new TimedRequest(4000, otherHost);
         queue.next = timed;
         queue.showNext();
         queue.scheduleTimeout(timed);
@@ -171,6 +176,8 @@ public class LibraryPiecesTest {
         assertTrue(other.isShownOrQueued());
         after(200);
         assertFalse(other.isShownOrQueued());
+        Reference.reachabilityFence(host);
+        Reference.reachabilityFence(otherHost);
     }
 
     @Test
