@@ -42,6 +42,8 @@ public class DratafenView extends GLSurfaceView implements GLSurfaceView.Rendere
     public final SharedPreferences preferences;
     public boolean loggingEnabled;
     public boolean soundEnabled;
+    /** The share of spinSpeed kept from one frame to the next. */
+    public double friction;
     public MediaPlayer mediaPlayer;
 
     public double spinSpeed = 0.0;
@@ -75,6 +77,7 @@ public class DratafenView extends GLSurfaceView implements GLSurfaceView.Rendere
     public void readPreferences() {
         loggingEnabled = preferences.getBoolean("LOGGING_ENABLED_KEY", false);
         soundEnabled = preferences.getBoolean("SOUND_KEY", true);
+        friction = preferences.getBoolean("QUICK_SPIN_KEY", false) ? QUICK_SPIN_FRICTION : FRICTION;
     }
 
     @Override
@@ -94,7 +97,7 @@ public class DratafenView extends GLSurfaceView implements GLSurfaceView.Rendere
             return;
         }
         angle = (angle + spinSpeed * DEGREES_PER_SPEED) % 360.0;
-        spinSpeed *= preferences.getBoolean("QUICK_SPIN_KEY", false) ? QUICK_SPIN_FRICTION : FRICTION;
+        spinSpeed *= friction;
         if (Math.abs(spinSpeed) >= STOP_SPEED) {
             return;
         }
