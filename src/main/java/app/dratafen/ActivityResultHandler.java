@@ -47,7 +47,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Asyn
                     if (mainActivity.preferences.getBoolean("LOGGING_ENABLED_KEY", true)) {
                         Intent data = result.getData();
                         if (data != null) {
-                            String dataString = data.getDataString().toString();
+                            String dataString = data.getDataString();
                             Log.d(mainActivity.LOG_TAG, "GameActivity completed | result code: " + result.getResultCode() + " data: " + dataString);
                         } else {
                             Log.d(mainActivity.LOG_TAG, "GameActivity completed | result code: " + result.getResultCode() + " data is null");

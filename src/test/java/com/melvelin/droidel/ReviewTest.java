@@ -47,6 +47,12 @@ public class ReviewTest {
         DroidelMainActivity activity = Robolectric.buildActivity(DroidelMainActivity.class).setup().get();
         assertNull(activity.reviewHelper);
         assertNull(finishGame(activity, 10000));
+
+        // With logging on, a result with extras but no data is logged as such
+        activity.preferences.edit().putBoolean("LOGGING_ENABLED_KEY", true).apply();
+        shadowOf(activity).clickMenuItem(R.id.PlayGame);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("round", 2));
+        assertTrue(ShadowLog.getLogsForTag(activity.LOG_TAG).stream().anyMatch(log -> log.msg.endsWith("data: null")));
     }
 
     @Test
