@@ -50,6 +50,7 @@ import app.dratafen.SpinResult;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -154,10 +155,16 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
 
                     List<Address> addressList = null;
 
-                    // Geocoding runs before the sun calculation. An exception here, such as an
-                    // IOException when no network is available, jumps to the catch block, and the
-                    // sunrise and sunset labels are then not updated at all.
-                    addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                    // Geocoding runs before the sun calculation. An IOException here, such as when
+                    // no network is available, leaves the list null, so the place shows as unknown.
+                    try
+                    {
+                        addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
 
                     if (addressList != null)
                     {

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -80,9 +81,13 @@ public class DroidelMainActivityTest {
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
         static List<Address> addresses;
+        static boolean offline;
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (offline) {
+                throw new IOException("Service not Available");
+            }
             return addresses;
         }
     }
@@ -111,6 +116,13 @@ public class DroidelMainActivityTest {
 
         TestSupport.placeAt(12);
         assertFalse(activity.afterSunset());
+
+        // Offline the place is unknown, but the sun times are still worked out
+        PlaceGeocoder.offline = true;
+        TestSupport.placeAt(22);
+        assertTrue(activity.afterSunset());
+        assertEquals(activity.getString(R.string.UnknownLocation), text(activity, R.id.LocationButton));
+        PlaceGeocoder.offline = false;
     }
 
     @Test
