@@ -403,7 +403,7 @@ public class GameActivity extends AppCompatActivity implements ResultCallback, R
 			Log.d(logTag, "Entered onResume()");
 		}
 
-		mLoggingEnabled = mPreferences.getBoolean("LOGGING_ENABLED_KEY", true);
+		mLoggingEnabled = mPreferences.getBoolean("LOGGING_ENABLED_KEY", false);
 
 		// newGame writes GAME_IN_PROGRESS as true, and apply() updates the in-memory preferences
 		// at once. So on a first launch the onResume that follows onCreate restores that fresh
@@ -512,6 +512,7 @@ public class GameActivity extends AppCompatActivity implements ResultCallback, R
 		preferenceEditor.putInt("ROUND", mRound);
 		preferenceEditor.putInt("TURN", mTurn);
 		preferenceEditor.putInt("POT_GELT", mPot);
+		preferenceEditor.putInt("LAST_PLAYER", mLastPlayer);
 
 		if(null != mPlayers)
 		{

@@ -148,6 +148,14 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aLonePlayersFirstSpinEndsTheRound() throws InterruptedException {
+        start("1", "10");
+        spin(SpinResult.NUN);
+        assertEquals("Round 2", text(R.id.RoundInfoTextView));
+        assertTable("9", "2");
+    }
+
+    @Test
     public void allBankruptEndsTheGame() throws InterruptedException {
         start("2", "0");
         spin(SpinResult.NUN, SpinResult.NUN);
