@@ -1,7 +1,5 @@
 package app.collection;
 
-import androidx.lifecycle.h0_2;
-
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 
@@ -9,11 +7,11 @@ import java.util.LinkedHashSet;
  * Summary-only cache: maxSize is fixed at 16, and toString reads under the lock object.
  */
 public final class LruCache {
-    public final h0_2 lock;
+    public final Object lock;
     public final int maxSize;
 
     public LruCache() {
-        this.lock = new h0_2(12);
+        this.lock = new Object();
         this.maxSize = 16;
         new HashMap(0, 0.75f);
         new LinkedHashSet();
