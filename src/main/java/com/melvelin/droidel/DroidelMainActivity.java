@@ -40,12 +40,11 @@ import tasks.AsyncResultSource;
 import service.ServiceConnector;
 import service.ServiceRunnable;
 
-import com.google.android.material.datepicker.o_2;
-
 import app.dratafen.ResultCallback;
 import app.dratafen.DratafenView;
 import app.dratafen.ActivityResultHandler;
 import app.dratafen.DialogClickListener;
+import app.dratafen.GameButtonListener;
 import app.dratafen.SpinResult;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -567,7 +566,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
         this.mainGameButton = findViewById(R.id.MainGameButton);
         if (this.mainGameButton != null)
         {
-            this.mainGameButton.setOnClickListener(new o_2(4, this));
+            this.mainGameButton.setOnClickListener(new GameButtonListener(this));
         }
 
         if (preferences.getBoolean("LOGGING_ENABLED_KEY", true))
