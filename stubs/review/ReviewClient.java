@@ -4,8 +4,6 @@ package review;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.emoji2.text.r_2;
-
 import service.ServiceConnector;
 
 /**
@@ -14,7 +12,7 @@ import service.ServiceConnector;
  */
 public class ReviewClient {
     public static final String PLAY_STORE_PACKAGE = "com.android.vending";
-    public static final r_2 logger = new r_2("ReviewService");
+    public static final ReviewLogger logger = new ReviewLogger("ReviewService");
 
     public final String packageName;
     public final ServiceConnector connector;

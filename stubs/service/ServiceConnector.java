@@ -8,10 +8,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import androidx.emoji2.text.r_2;
-
 import review.ReviewClient;
 import review.ReviewDataImpl;
+import review.ReviewLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +23,11 @@ public class ServiceConnector {
     public final Object lock = new Object();
     public final List<Object> pendingSources = new ArrayList<>();
     public final AtomicInteger connectionCount = new AtomicInteger();
-    public final r_2 logger;
+    public final ReviewLogger logger;
     public final Context context;
     private Handler handler;
 
-    public ServiceConnector(Context context, r_2 logger) {
+    public ServiceConnector(Context context, ReviewLogger logger) {
         this.context = context;
         this.logger = logger;
     }

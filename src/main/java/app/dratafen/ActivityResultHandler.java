@@ -2,12 +2,10 @@ package app.dratafen;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.util.Log;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.widget.a0_2;
 
 import callbacks.TaskCallback;
 
@@ -17,6 +15,7 @@ import com.melvelin.droidel.R;
 
 import review.ReviewData;
 import review.ReviewDataImpl;
+import review.ReviewManager;
 import review.ReviewResultReceiver;
 
 import tasks.AsyncResult;
@@ -64,7 +63,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Asyn
                         // With no review data yet, which onComplete stores on success, no prompt
                         // is shown.
                         if (reviewData != null) {
-                            a0_2 reviewManager = mainActivity.reviewManager;
+                            ReviewManager reviewManager = mainActivity.reviewManager;
                             ReviewDataImpl reviewDataImpl = (ReviewDataImpl) reviewData;
                             AsyncResult task;
                             if (reviewDataImpl.skipFlow) {
@@ -89,7 +88,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Asyn
                                 AsyncResultSource source = new AsyncResultSource();
                                 // The task completes only when the receiver is called back, not
                                 // when startActivity returns.
-                                intent.putExtra("result_receiver", new ReviewResultReceiver((Handler) reviewManager.d_3, source));
+                                intent.putExtra("result_receiver", new ReviewResultReceiver(reviewManager.handler, source));
                                 mainActivity.startActivity(intent);
                                 task = source.task;
                             }

@@ -2,6 +2,8 @@ package com.melvelin.droidel;
 
 import review.ReviewClient;
 import review.ReviewData;
+import review.ReviewLogger;
+import review.ReviewManager;
 import review.ReviewUnavailableException;
 
 import android.app.AlertDialog;
@@ -32,11 +34,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.widget.a0_2;
 
 import tasks.AsyncResult;
 import tasks.AsyncResultSource;
 
+import service.RequestCompleteListener;
 import service.ServiceConnector;
 import service.ServiceRunnable;
 
@@ -497,11 +499,11 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
             context = this;
         }
 
-        this.reviewManager = new a0_2(new ReviewClient(context));
-        ReviewClient reviewClient = (ReviewClient) this.reviewManager.c;
+        this.reviewManager = new ReviewManager(new ReviewClient(context));
+        ReviewClient reviewClient = this.reviewManager.client;
 
-        androidx.emoji2.text.r_2 reviewLogger = ReviewClient.logger;
-        reviewLogger.c("requestInAppReview (%s)", new Object[] { reviewClient.packageName });
+        ReviewLogger reviewLogger = ReviewClient.logger;
+        reviewLogger.info("requestInAppReview (%s)", new Object[] { reviewClient.packageName });
 
         // Ask for an in-app review; without the Play Store the task fails at once
         AsyncResult reviewTask;
@@ -511,7 +513,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
         {
             if (Log.isLoggable("PlayCore", Log.ERROR))
             {
-                Log.e("PlayCore", androidx.emoji2.text.r_2.d(reviewLogger.a, "Play Store app is either not installed or not the official version", new Object[0]));
+                Log.e("PlayCore", ReviewLogger.format(reviewLogger.prefix, "Play Store app is either not installed or not the official version", new Object[0]));
             }
 
             ReviewUnavailableException reviewException = new ReviewUnavailableException();
@@ -537,7 +539,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
                 // The pending source is registered under the connector's lock before the
                 // connection count is touched.
                 connector.pendingSources.add(taskSource);
-                taskSource.task.addOnCompleteListener(new a0_2(connector, 14, taskSource));
+                taskSource.task.addOnCompleteListener(new RequestCompleteListener(connector, taskSource));
             }
 
             synchronized (connector.lock)
@@ -546,10 +548,10 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
                 // it; that case only writes a debug log.
                 if (connector.connectionCount.getAndIncrement() > 0)
                 {
-                    androidx.emoji2.text.r_2 connectorLogger = connector.logger;
+                    ReviewLogger connectorLogger = connector.logger;
                     if (Log.isLoggable("PlayCore", Log.DEBUG))
                     {
-                        Log.d("PlayCore", androidx.emoji2.text.r_2.d(connectorLogger.a, "Already connected to the service.", new Object[0]));
+                        Log.d("PlayCore", ReviewLogger.format(connectorLogger.prefix, "Already connected to the service.", new Object[0]));
                     }
                 }
             }
@@ -934,7 +936,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
      */
     public final String LOG_TAG = getClass().getSimpleName();
     public SharedPreferences preferences;
-    public a0_2 reviewManager;
+    public ReviewManager reviewManager;
     public ReviewData reviewHelper;
 
     public final String[] hebrewMonthNames =

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import review.ReviewClient;
 import review.ReviewDataImpl;
 import review.ReviewResultReceiver;
 
@@ -59,7 +58,7 @@ public class ReviewTest {
     public void withThePlayStoreAFinishedGameShowsTheReviewFlow() {
         installPlayStore();
         DroidelMainActivity activity = Robolectric.buildActivity(DroidelMainActivity.class).setup().get();
-        shadowOf(((ReviewClient) activity.reviewManager.c).connector.getHandler().getLooper()).idle();
+        shadowOf(activity.reviewManager.client.connector.getHandler().getLooper()).idle();
         assertNotNull(activity.reviewHelper);
 
         assertNull(finishGame(activity, Activity.RESULT_CANCELED));
