@@ -69,9 +69,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import android.preference.PreferenceManager;
 import storage.SpinResultStore;
 import calendar.Jewish_Date;
-import geo.CalculationSettings;
-import geo.LocationInfo;
-import astronomy.SunTimesCalculator;
+import com.kosherjava.zmanim.AstronomicalCalendar;
+import com.kosherjava.zmanim.util.GeoLocation;
+import com.kosherjava.zmanim.util.NOAACalculator;
 
 /**
  * Main screen. It shows the place name, today's sunrise and sunset, and the Hebrew date, and it
@@ -93,7 +93,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
         double longitude;
         double altitude = 0.0;
         Boolean afterSunset = false;
-        LocationInfo info;
+        GeoLocation info;
         String sunriseText;
         String sunsetText;
 
@@ -138,7 +138,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
                     if (provider == null)
                     {
                         // Placeholder name so the provider always has text for logging and for
-                        // LocationInfo.
+                        // GeoLocation.
                         provider = "Unknown Location";
                     }
 
@@ -150,7 +150,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
                     // fallback coordinates are in use.
                     TimeZone timeZone = TimeZone.getDefault();
 
-                    info = new LocationInfo(provider, latitude, longitude, altitude, timeZone);
+                    info = new GeoLocation(provider, latitude, longitude, altitude, timeZone);
 
                     Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
@@ -196,11 +196,11 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
                         locationButton.setText(getResources().getString(R.string.UnknownLocation));
                     }
 
-                    SunTimesCalculator sunCalculator = new SunTimesCalculator(info);
+                    AstronomicalCalendar sunCalculator = new AstronomicalCalendar(info);
 
                     // Replaces the calculator's settings with a fresh default instance before any
                     // times are requested.
-                    sunCalculator.settings = new CalculationSettings();
+                    sunCalculator.setAstronomicalCalculator(new NOAACalculator());
 
                     Date todaySunrise = null;
                     Date todaySunset = null;
