@@ -92,7 +92,7 @@ public final class MessageDispatcher implements Handler.Callback {
                             Log.d(activity.LOG_TAG, "Entered loadMenorah()");
                         // The Hebrew day starts at sunset, so after sunset the date is moved
                         // forward before it is shown or used for the menorah.
-                        HebrewDate hdb = new HebrewDate(activity.jewishDate.toDate());
+                        HebrewDate hdb = new HebrewDate(activity.jewishDate.getGregorianCalendar().getTime());
                         Boolean isAfterSunset = activity.afterSunset();
                         if (isAfterSunset) {
                             if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
@@ -142,7 +142,7 @@ public final class MessageDispatcher implements Handler.Callback {
                                 }
                             }
                             else { // otherwise figure out if it is the night before Chanukah and if not create the countdown string
-                                HebrewDateBase countdownDate = new HebrewDate(activity.jewishDate.toDate());
+                                HebrewDateBase countdownDate = new HebrewDate(activity.jewishDate.getGregorianCalendar().getTime());
                                 if (activity.afterSunset()) {
                                     if (activity.preferences.getBoolean("LOGGING_ENABLED_KEY", true))
                                         Log.d(activity.LOG_TAG,"Hebrew date before adjusting for Sunset: " + countdownDate.toString());

@@ -68,7 +68,7 @@ import androidx.core.content.ContextCompat;
 import androidx.activity.result.contract.ActivityResultContracts;
 import android.preference.PreferenceManager;
 import storage.SpinResultStore;
-import calendar.Jewish_Date;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 import com.kosherjava.zmanim.AstronomicalCalendar;
 import com.kosherjava.zmanim.util.GeoLocation;
 import com.kosherjava.zmanim.util.NOAACalculator;
@@ -448,7 +448,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
         hebrewDateTextView = findViewById(R.id.HebrewDateTextView);
         chanukahInfoTextView = findViewById(R.id.ChanukahInformationTextView);
         this.menorahImageView = findViewById(R.id.menorahImageView);
-        this.jewishDate = new Jewish_Date();
+        this.jewishDate = new JewishDate();
 
         try
         {
@@ -814,7 +814,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
 
         // A fresh date object on each resume picks up a change of day while the activity was
         // paused.
-        this.jewishDate = new Jewish_Date();
+        this.jewishDate = new JewishDate();
 
         if (preferences.getBoolean("LOGGING_ENABLED_KEY", true))
         {
@@ -827,11 +827,11 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
         {
             try
             {
-                int year = this.jewishDate.year;
+                int year = this.jewishDate.getJewishYear();
                 int month = Integer.parseInt(preferences.getString("CHANUKAH_TEST_MONTH_KEY", "9"));
-                int day = this.jewishDate.day;
+                int day = this.jewishDate.getJewishDayOfMonth();
 
-                this.jewishDate.setDate(year, month, day);
+                this.jewishDate.setJewishDate(year, month, day);
             }
             catch (Exception anException)
             {
@@ -843,20 +843,20 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("CHANUKAH_TEST_MONTH_KEY", testTargetMonth);
-                int year = this.jewishDate.year;
+                int year = this.jewishDate.getJewishYear();
                 int month = Integer.parseInt(testTargetMonth);
-                int day = this.jewishDate.day;
-                this.jewishDate.setDate(year, month, day);
+                int day = this.jewishDate.getJewishDayOfMonth();
+                this.jewishDate.setJewishDate(year, month, day);
                 editor.apply();
             }
 
             try
             {
-                int year = this.jewishDate.year;
-                int month = this.jewishDate.month;
+                int year = this.jewishDate.getJewishYear();
+                int month = this.jewishDate.getJewishMonth();
                 int day = Integer.parseInt(preferences.getString("CHANUKAH_TEST_DAY_KEY", "30"));
 
-                this.jewishDate.setDate(year, month, day);
+                this.jewishDate.setJewishDate(year, month, day);
             }
             catch (Exception anException)
             {
@@ -867,10 +867,10 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("CHANUKAH_TEST_DAY_KEY", testTargetDay);
-                int year = this.jewishDate.year;
-                int month = this.jewishDate.month;
+                int year = this.jewishDate.getJewishYear();
+                int month = this.jewishDate.getJewishMonth();
                 int day = Integer.parseInt(testTargetDay);
-                this.jewishDate.setDate(year, month, day);
+                this.jewishDate.setJewishDate(year, month, day);
                 editor.apply();
             }
         }
@@ -920,7 +920,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
     public DratafenView dratafenView = null;
 
     public ImageView menorahImageView = null;
-    public Jewish_Date jewishDate = null;
+    public JewishDate jewishDate = null;
     /**
      * Starts as InvalidSpin until a stored or new result replaces it.
      */

@@ -137,7 +137,7 @@ public class DroidelMainActivityTest {
         TestSupport.placeAt(12);
         ActivityController<DroidelMainActivity> controller = start();
         DroidelMainActivity activity = onKislev(controller, "27");
-        int year = activity.jewishDate.year;
+        int year = activity.jewishDate.getJewishYear();
         assertEquals("27 Kislev, " + year, text(activity, R.id.HebrewDateTextView));
 
         preferences().edit().putBoolean("DATE_FORMAT_KEY", true).apply();
@@ -149,7 +149,7 @@ public class DroidelMainActivityTest {
     public void afterSunsetTheNextDayAndNightAreShown() throws InterruptedException {
         TestSupport.placeAt(22);
         DroidelMainActivity activity = onKislev(start(), "27");
-        assertEquals("28 Kislev, " + activity.jewishDate.year, text(activity, R.id.HebrewDateTextView));
+        assertEquals("28 Kislev, " + activity.jewishDate.getJewishYear(), text(activity, R.id.HebrewDateTextView));
         assertEquals("Night 4 of Chanukah!", text(activity, R.id.ChanukahInformationTextView));
         assertEquals(R.drawable.night4, shadowOf(((ImageView) activity.findViewById(R.id.menorahImageView)).getDrawable()).getCreatedFromResId());
     }
@@ -185,7 +185,7 @@ public class DroidelMainActivityTest {
         controller.pause().resume();
         assertEquals("9", preferences().getString("CHANUKAH_TEST_MONTH_KEY", null));
         assertEquals("30", preferences().getString("CHANUKAH_TEST_DAY_KEY", null));
-        assertEquals(9, controller.get().jewishDate.month);
+        assertEquals(9, controller.get().jewishDate.getJewishMonth());
     }
 
     @Test
