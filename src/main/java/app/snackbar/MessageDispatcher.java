@@ -74,7 +74,7 @@ public final class MessageDispatcher implements Handler.Callback {
                     Log.d(activity.LOG_TAG, "Entering handleMessage() " + msg.what);
                 switch (msg.what) {
                     case 1000: {
-                        updateLastResult2();
+                        updateLastResult();
 
                         break;
                     }
@@ -535,7 +535,7 @@ public final class MessageDispatcher implements Handler.Callback {
                         activity.mPotTextView.setText(activePotValue);
                         if (activity.mLoggingEnabled)
                             Log.d(activity.logTag, "Exiting executeBusinessLogic()");
-                        updateLastResult2();
+                        updateLastResult();
 
                         break;
                     }
@@ -559,7 +559,7 @@ public final class MessageDispatcher implements Handler.Callback {
     /**
      * For both targets this only writes entry and exit logs, and changes no state.
      */
-    public final void updateLastResult2() {
+    public final void updateLastResult() {
         switch (type) {
             case 1: {
                 DroidelMainActivity activity = (DroidelMainActivity) target;
