@@ -132,7 +132,6 @@ public final class ActivityResultHandler implements ActivityResultCallback, Asyn
 
     @Override
     public final void onComplete(AsyncResult task) {
-        int unused = DroidelMainActivity.REQUEST_CODE;
         DroidelMainActivity droidelMainActivity = this.activity;
         boolean isSuccessful;
         synchronized (task.lock) {

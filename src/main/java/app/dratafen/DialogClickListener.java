@@ -46,7 +46,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 SpinStatisticsActivity dialogActivity3 = (SpinStatisticsActivity) activity2;
-                int unused = SpinStatisticsActivity.DEFAULT_COUNT;
                 // Resets all four counts in one edit. apply writes to disk asynchronously, but
                 // later reads in this process already see the zeros, so updateCounts shows the
                 // reset values.

@@ -22,15 +22,12 @@ public final class GameDialogListener implements DialogInterface.OnClickListener
         GameActivity gameActivity = this.activity;
         switch (i) {
             case 0:
-                int unused = GameActivity.NO_VALUE;
                 gameActivity.finish();
                 return;
             case 1:
-                int unused2 = GameActivity.NO_VALUE;
                 gameActivity.finish();
                 return;
             default:
-                int unused3 = GameActivity.NO_VALUE;
                 gameActivity.newGame();
                 return;
         }
