@@ -1,5 +1,6 @@
 package app.dratafen;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -49,7 +50,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Resets all four counts in one edit. apply writes to disk asynchronously, but
                 // later reads in this process already see the zeros, so updateCounts shows the
                 // reset values.
-                SharedPreferences.Editor edit = dialogActivity3.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(dialogActivity3), 0).edit();
+                SharedPreferences.Editor edit = dialogActivity3.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(dialogActivity3), Context.MODE_PRIVATE).edit();
                 edit.putInt("GIMEL_COUNT_KEY", 0);
                 edit.putInt("HEI_COUNT_KEY", 0);
                 edit.putInt("NUN_COUNT_KEY", 0);

@@ -1,7 +1,9 @@
 package app.dratafen;
 
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.melvelin.droidel.GameActivity;
@@ -27,8 +29,8 @@ public final class EditTextClickListener implements View.OnClickListener {
         }
         if (v.getId() == this.editText.getId()) {
             EditText editText2 = this.editText;
-            editText2.setImeOptions(6);
-            editText2.setInputType(8289);
+            editText2.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         }
     }
 }

@@ -20,7 +20,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -58,8 +57,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-
-import android.os.Build;
 
 import app.snackbar.MessageDispatcher;
 
@@ -330,9 +327,9 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
 
         String msg;
 
-        // Mode 0 is private to this app. Every preference read in this class goes through this
+        // MODE_PRIVATE limits it to this app. Every preference read in this class goes through this
         // instance, so it must be set before the first read.
-        preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+        preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
 
         boolean firstTimeRun = preferences.getBoolean("FIRST_TIME_RUN_KEY", true);
         String previousVersionName = preferences.getString("VERSION_NAME_KEY", "");
@@ -758,10 +755,7 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
                 Log.d(LOG_TAG, "ACCESS_COARSE_LOCATION permission was granted");
             }
         }
-        // POST_NOTIFICATIONS never needs a rationale on platforms that predate it
-        else if ((Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_COARSE_LOCATION"))
-                ? false
-                : ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION"))
+        else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION"))
         {
             if (preferences.getBoolean("LOGGING_ENABLED_KEY", true))
             {
