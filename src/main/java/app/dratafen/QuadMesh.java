@@ -54,25 +54,25 @@ public final class QuadMesh {
      * Draws with the texture name stored in textureNames, which starts as {0}.
      */
     public final void draw(GL10 gl) {
-        gl.glCullFace(1029);
-        gl.glFrontFace(2305);
-        gl.glEnable(3553);
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32885);
-        gl.glEnableClientState(32888);
-        gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
+        gl.glCullFace(GL10.GL_BACK);
+        gl.glFrontFace(GL10.GL_CCW);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
         // Runs once, because every table holds exactly one part.
         for (int i = 0; i < 1; i++) {
-            gl.glVertexPointer(3, 5126, 0, this.vertexBuffers[i]);
-            gl.glNormalPointer(5126, 0, this.normalBuffers[i]);
-            gl.glBindTexture(3553, this.textureNames[i]);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffers[i]);
+            gl.glNormalPointer(GL10.GL_FLOAT, 0, this.normalBuffers[i]);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureNames[i]);
             // Draws indices[0].length indices, which is 6, so two triangles.
-            gl.glDrawElements(4, indices[i].length, 5121, this.indexBuffers[i]);
+            gl.glDrawElements(GL10.GL_TRIANGLES, indices[i].length, GL10.GL_UNSIGNED_BYTE, this.indexBuffers[i]);
         }
-        gl.glDisableClientState(32888);
-        gl.glDisableClientState(32885);
-        gl.glDisableClientState(32884);
-        gl.glDisable(2884);
+        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisable(GL10.GL_CULL_FACE);
     }
 
     public static final float[][] vertices = {new float[]{-1.0f, -1.0f, 1.0f, 1.0f, -1.0f, 1.0f, 1.0f, 1.0f, 1.0f, -1.0f, 1.0f, 1.0f}};
