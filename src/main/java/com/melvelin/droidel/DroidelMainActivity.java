@@ -604,10 +604,10 @@ public class DroidelMainActivity extends AppCompatActivity implements ResultCall
         if (id == R.id.SpinStatistics)
         {
             menuItemSelectionHandled = true;
-            Intent statisicsIntent = new Intent(this, com.melvelin.droidel.SpinStatisticsActivity.class);
+            Intent statisticsIntent = new Intent(this, com.melvelin.droidel.SpinStatisticsActivity.class);
             try
             {
-                startActivity(statisicsIntent);
+                startActivity(statisticsIntent);
             }
             catch (ActivityNotFoundException activityNotFoundException)
             {
