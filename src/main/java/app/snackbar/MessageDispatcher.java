@@ -330,7 +330,7 @@ public final class MessageDispatcher implements Handler.Callback {
                                 // ante() succeeds, so a bankrupt player adds nothing.
                                 try {
                                     activity.mPlayers[activity.mTurn].ante();
-                                    activity.mPot = ++activity.mPot;
+                                    ++activity.mPot;
                                 } catch (BankruptException be) {
                                     if (activity.mLoggingEnabled)
                                         Log.i(activity.getResources().getString(R.string.app_name), "BankruptException caught on Shin or Pei: " + activity.mPlayers[activity.mTurn].name);
@@ -355,7 +355,7 @@ public final class MessageDispatcher implements Handler.Callback {
                             for (int i = 0; i < activity.mNumPlayers; i++) {
                                 try {
                                     activity.mPlayers[i].ante();
-                                    activity.mPot = ++activity.mPot;
+                                    ++activity.mPot;
                                 } catch (BankruptException be) {
                                     if (activity.mLoggingEnabled) {
                                         String bankruptMessage = "BankruptException caught on new round ante: " + activity.mPlayers[i].name;
@@ -375,7 +375,7 @@ public final class MessageDispatcher implements Handler.Callback {
                             for (int i = 0; i < activity.mNumPlayers; i++) {
                                 try {
                                     activity.mPlayers[i].ante();
-                                    activity.mPot = ++activity.mPot;
+                                    ++activity.mPot;
                                 } catch (BankruptException be) {
                                     if (activity.mLoggingEnabled) {
                                         String bankruptMessage = "BankruptException caught on empty pot ante: " + activity.mPlayers[i].name;
