@@ -30,8 +30,8 @@ public final class ActivityResultHandler implements ActivityResultCallback, Asyn
     public final int kind;
     public final DroidelMainActivity activity;
 
-    public ActivityResultHandler(DroidelMainActivity droidelMainActivity, int i) {
-        this.kind = i;
+    public ActivityResultHandler(DroidelMainActivity droidelMainActivity, int kind) {
+        this.kind = kind;
         this.activity = droidelMainActivity;
     }
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 public final class CancelDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
 
-    public CancelDialogListener(int i) {
-        this.kind = i;
+    public CancelDialogListener(int kind) {
+        this.kind = kind;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

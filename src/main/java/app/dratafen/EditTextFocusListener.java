@@ -19,15 +19,15 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View v, boolean z) {
+    public final void onFocusChange(View v, boolean hasFocus) {
         GameActivity gameActivity = this.activity;
         if (gameActivity.mLoggingEnabled) {
-            Log.i(gameActivity.logTag, "onFocusChange = " + v.getId() + " hasFocus = " + z);
+            Log.i(gameActivity.logTag, "onFocusChange = " + v.getId() + " hasFocus = " + hasFocus);
         }
         if (v.getId() == this.editText.getId()) {
             // Gaining focus shows the cursor and fires the view's click listener, so the same
             // input setup runs as for a tap. Losing focus hides the cursor.
-            if (z) {
+            if (hasFocus) {
                 EditText editText2 = this.editText;
                 editText2.setCursorVisible(true);
                 editText2.callOnClick();

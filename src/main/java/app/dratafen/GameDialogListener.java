@@ -11,8 +11,8 @@ public final class GameDialogListener implements DialogInterface.OnClickListener
     public final int kind;
     public final GameActivity activity;
 
-    public GameDialogListener(GameActivity gameActivity, int i) {
-        this.kind = i;
+    public GameDialogListener(GameActivity gameActivity, int kind) {
+        this.kind = kind;
         this.activity = gameActivity;
     }
 
